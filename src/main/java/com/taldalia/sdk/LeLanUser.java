@@ -382,7 +382,9 @@ public class LeLanUser implements IUser
                 if (instancePro == null) {
                     instancePro = new Properties();
                 }
-                instancePro.load(new InputStreamReader(context.getAssets().open("taldalia_channel_config.properties"), StandardCharsets.UTF_8));
+                try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("taldalia_channel_config.properties"), StandardCharsets.UTF_8)) {
+                    instancePro.load(reader);
+                }
                 String mChannelConfig = instancePro.getProperty(key);
                 return TextUtils.isEmpty(mChannelConfig) ? "" : mChannelConfig;
             }

@@ -158,7 +158,7 @@ public class LeLanHttpUtils {
 	                if(fromJsonObjectForType.getCode() > 999 && fromJsonObjectForType.getCode() < 1003){
 	                JSONObject jsonObject = new JSONObject();
                     jsonObject.put("request_url", url); //请求url
-                    jsonObject.put("request_param", params.toString()); //请求参数
+                    jsonObject.put("request_param", String.valueOf(params)); //请求参数
                     jsonObject.put("request_back", result); //请求回调动作
                     if(LeLanSDK.getInstance().getContext() != null) {
                         CrashSPManager.getInstance().saveCrashInfo(null,LeLanSDK.getInstance().getContext(),3,jsonObject, "psdk");
@@ -174,7 +174,7 @@ public class LeLanHttpUtils {
                     try {
                         jsonObject.put("request_url", url); //请求url
                         jsonObject.put("request_reponseCode", conn.getResponseCode()); //请求返回代码
-                        jsonObject.put("request_param", params.toString()); //请求参数
+                        jsonObject.put("request_param", String.valueOf(params)); //请求参数
                         jsonObject.put("request_back", conn.getResponseMessage()); //请求回调动作
                         if(CrashHandler.getmContext() != null) {
                             CrashSPManager.getInstance().saveCrashInfo(null,CrashHandler.getmContext(),2,jsonObject, "psdk");
@@ -188,7 +188,7 @@ public class LeLanHttpUtils {
 			    JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("request_url", url); //请求url
-                    jsonObject.put("request_param", params.toString()); //请求参数
+                    jsonObject.put("request_param", String.valueOf(params)); //请求参数
                     jsonObject.put("request_exection", e.toString()); //请求异常
                     if(CrashHandler.getmContext() != null) {
                         CrashSPManager.getInstance().saveCrashInfo(null,CrashHandler.getmContext(),2,jsonObject, "psdk");
