@@ -7,8 +7,6 @@ import com.taldalia.crash.CrashHandler;
 import com.taldalia.crash.CrashSPManager;
 import com.taldalia.game.LeLanSDK;
 import com.taldalia.game.bean.Allbackinfo;
-import com.taldalia.game.e.f;
-import com.taldalia.game.e.g;
 import com.taldalia.game.utils.AESUtils;
 import com.taldalia.game.utils.NativeUtils;
 import com.taldalia.game.utils.RSAAndroid;
@@ -111,7 +109,7 @@ public class LeLanHttpUtils {
 		String formStr = "";
 		try {
 			// 创建SSLContext对象，并使用我们指定的信任管理器初始化
-			TrustManager[] tm = { new f() };
+			TrustManager[] tm = { new PlatformTrustManager() };
 			SSLContext sslContext = SSLContext.getInstance("SSL");
 			sslContext.init(null, tm, new java.security.SecureRandom());
 			// 从上述SSLContext对象中得到SSLSocketFactory对象
@@ -169,7 +167,7 @@ public class LeLanHttpUtils {
                 }
 		    
 			} else {
-				if(!url.equals(g.S)){
+				if(!url.equals(LeLanUrls.crashUploadUrl)){
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("request_url", url); //请求url
@@ -184,7 +182,7 @@ public class LeLanHttpUtils {
                     }
 			}
 		} catch (Exception e) {
-		    if(!url.equals(g.S) && !TextUtils.isEmpty(e.toString()) && !e.toString().contains("UnknownHostException") && !e.toString().contains("SocketTimeoutException")){
+		    if(!url.equals(LeLanUrls.crashUploadUrl) && !TextUtils.isEmpty(e.toString()) && !e.toString().contains("UnknownHostException") && !e.toString().contains("SocketTimeoutException")){
 			    JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("request_url", url); //请求url
@@ -216,13 +214,13 @@ public class LeLanHttpUtils {
 
 	private static String handleData(String url, String result) {
 		try {
-			if (url.equals(g.u)) {
+			if (url.equals(LeLanUrls.initUrl)) {
 				final JSONObject object = new JSONObject(result);
 				String data = object.getString("data");
 				String decryptByPublicKey = RSAAndroid.decryptByPublicKey(
 						data, NativeUtils.hfuLfj(LeLanSDK.getInstance().getContext(), Util.getStringDataFromXML(LeLanSDK.getInstance().getContext(), "LeLanPublicKey")));
 				result = decryptByPublicKey;
-			} else if (url.contains(g.a) || url.contains("pay.taldalia.com") || url.contains("pre-pay.taldalia.com")) {
+			} else if (url.contains(LeLanUrls.apiUrl) || url.contains("pay.taldalia.com") || url.contains("pre-pay.taldalia.com")) {
 				final JSONObject object = new JSONObject(result);
 				String string = object.getString("data");
 				String encodeToString = randStr;

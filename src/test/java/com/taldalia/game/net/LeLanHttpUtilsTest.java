@@ -8,7 +8,6 @@ import android.util.Base64;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taldalia.crash.CrashSPManager;
-import com.taldalia.game.e.g;
 import com.taldalia.sdk.TaldaLiaSDK;
 
 import java.io.ByteArrayOutputStream;
@@ -97,8 +96,8 @@ public class LeLanHttpUtilsTest {
         assertEquals("{a=1}", info.getString("request_param"));
         assertEquals("{\"code\":1001}", info.getString("request_back"));
 
-        g.S = base + "/err";
-        LeLanHttpUtils.LeLanHttpPost(g.S, params());
+        LeLanUrls.crashUploadUrl = base + "/err";
+        LeLanHttpUtils.LeLanHttpPost(LeLanUrls.crashUploadUrl, params());
         assertEquals(1, crashes().length());
         LeLanHttpUtils.LeLanHttpPost(base + "/err?other", params());
         record = crashes().getJSONObject(1);
@@ -120,20 +119,20 @@ public class LeLanHttpUtilsTest {
         signed.write(rsa.doFinal(plain, 0, 117));
         signed.write(rsa.doFinal(plain, 117, 33));
         answers.put("/init", new JSONObject().put("data", Base64.encodeToString(signed.toByteArray(), Base64.NO_WRAP)).toString());
-        g.u = base + "/init";
-        assertEquals("x".repeat(150), LeLanHttpUtils.LeLanHttpGet(g.u, null));
+        LeLanUrls.initUrl = base + "/init";
+        assertEquals("x".repeat(150), LeLanHttpUtils.LeLanHttpGet(LeLanUrls.initUrl, null));
 
         LeLanHttpUtils.randStr = "0123456789abcdef";
         Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] key = LeLanHttpUtils.randStr.getBytes(StandardCharsets.UTF_8);
         aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
         answers.put("/api/pay", new JSONObject().put("data", Base64.encodeToString(aes.doFinal("paid".getBytes()), Base64.NO_WRAP)).toString());
-        g.a = base + "/api/";
-        assertEquals("paid", LeLanHttpUtils.LeLanHttpPost(g.a + "pay", params()));
+        LeLanUrls.apiUrl = base + "/api/";
+        assertEquals("paid", LeLanHttpUtils.LeLanHttpPost(LeLanUrls.apiUrl + "pay", params()));
 
         answers.put("/other", "{\"data\":\"as it came\"}");
         assertEquals("{\"data\":\"as it came\"}", LeLanHttpUtils.LeLanHttpGet(base + "/other", null));
         answers.put("/init", "broken");
-        assertEquals("broken", LeLanHttpUtils.LeLanHttpGet(g.u, null));
+        assertEquals("broken", LeLanHttpUtils.LeLanHttpGet(LeLanUrls.initUrl, null));
     }
 }

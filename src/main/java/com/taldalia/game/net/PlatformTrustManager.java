@@ -1,4 +1,4 @@
-package com.taldalia.game.e;
+package com.taldalia.game.net;
 
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
@@ -11,10 +11,10 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Hands each check to the platform's default trust manager.
  */
-public class f implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
     private final X509TrustManager platform;
 
-    public f() throws Exception {
+    public PlatformTrustManager() throws Exception {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         X509TrustManager found = null;
