@@ -55,7 +55,7 @@ public class LeLanHttpUtils {
 			String urlPath = url + '?' + param;
 			URL mURL = new URL(urlPath);
 			if (mURL.getProtocol().toUpperCase().equals("HTTPS")) {
-				trustAllHost();
+				installDefaultSslSocketFactory();
 				conn = (HttpURLConnection) mURL.openConnection();
 			} else {
 				conn = (HttpURLConnection) mURL.openConnection();
@@ -120,7 +120,7 @@ public class LeLanHttpUtils {
 			System.out.println("ljs url=" + mURL +
 				", params=" + formStr);
 			if (mURL.getProtocol().toUpperCase().equals("HTTPS")) {
-				trustAllHost();
+				installDefaultSslSocketFactory();
 				HttpsURLConnection https = (HttpsURLConnection) mURL
 						.openConnection();
 				https.setSSLSocketFactory(ssf);
@@ -152,8 +152,8 @@ public class LeLanHttpUtils {
 				}
 				result = stringBuffer.toString();
 				try {
-	                Allbackinfo fromJsonObjectForType = new Gson().fromJson(result, Allbackinfo.class);
-	                if(fromJsonObjectForType.getCode() > 999 && fromJsonObjectForType.getCode() < 1003){
+	                Allbackinfo backInfo = new Gson().fromJson(result, Allbackinfo.class);
+	                if(backInfo.getCode() > 999 && backInfo.getCode() < 1003){
 	                JSONObject jsonObject = new JSONObject();
                     jsonObject.put("request_url", url); //请求url
                     jsonObject.put("request_param", String.valueOf(params)); //请求参数
@@ -217,15 +217,12 @@ public class LeLanHttpUtils {
 			if (url.equals(LeLanUrls.initUrl)) {
 				final JSONObject object = new JSONObject(result);
 				String data = object.getString("data");
-				String decryptByPublicKey = RSAAndroid.decryptByPublicKey(
+				result = RSAAndroid.decryptByPublicKey(
 						data, NativeUtils.hfuLfj(LeLanSDK.getInstance().getContext(), Util.getStringDataFromXML(LeLanSDK.getInstance().getContext(), "LeLanPublicKey")));
-				result = decryptByPublicKey;
 			} else if (url.contains(LeLanUrls.apiUrl) || url.contains("pay.taldalia.com") || url.contains("pre-pay.taldalia.com")) {
 				final JSONObject object = new JSONObject(result);
-				String string = object.getString("data");
-				String encodeToString = randStr;
-				String decrypt = AESUtils.decrypt(string, encodeToString,encodeToString);
-				result = decrypt;
+				String data = object.getString("data");
+				result = AESUtils.decrypt(data, randStr, randStr);
 			}
 		} catch (Exception e) {
 			LeLanLog.d("handleData error: " + e.getMessage());
@@ -235,7 +232,7 @@ public class LeLanHttpUtils {
 		return result;
 	}
 
-	private static void trustAllHost() {
+	private static void installDefaultSslSocketFactory() {
 		// Install the platform's default trust managers
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
