@@ -100,9 +100,9 @@ public class LeLanUser implements IUser
     }
 
     @Override
-    public void submitExtraData(UserExtraData variable) {
+    public void submitExtraData(UserExtraData extraData) {
 
-        LeLanSDKTransfer.getInstance().submitGameData(variable);
+        LeLanSDKTransfer.getInstance().submitGameData(extraData);
     }
 
     @Override
@@ -220,10 +220,10 @@ public class LeLanUser implements IUser
                 // Reports success in both branches. When the tag is empty, the caller receives a
                 // fixed JSON with "-1" as the tag instead.
                 case 1024:
-                    String getActivationTag = LeLanSDKTransfer.getInstance().getActivationTag();
-                    if (!TextUtils.isEmpty(getActivationTag))
+                    String activationTag = LeLanSDKTransfer.getInstance().getActivationTag();
+                    if (!TextUtils.isEmpty(activationTag))
                     {
-                        TaldaLiaSDK.getInstance().onExtendedFunctionInterfaceResult(1024, true, getActivationTag);
+                        TaldaLiaSDK.getInstance().onExtendedFunctionInterfaceResult(1024, true, activationTag);
                         return;
                     }
                     TaldaLiaSDK.getInstance().onExtendedFunctionInterfaceResult(1024, true,"{\"activation_test_tag_name\":\"-1\"}");
@@ -272,9 +272,9 @@ public class LeLanUser implements IUser
                     TaldaLiaLog.d("1050 normal scan");
                     try {
                         JSONObject paramData = new JSONObject(msg);
-                        int mType = paramData.optInt("scanType");
+                        int scanType = paramData.optInt("scanType");
                         String exdata = paramData.optString("exdata");
-                        LeLanSDK.getInstance().normalScan(TaldaLiaSDK.getInstance().getContext(), exdata, mType, new QrCodeInfoListener() {
+                        LeLanSDK.getInstance().normalScan(TaldaLiaSDK.getInstance().getContext(), exdata, scanType, new QrCodeInfoListener() {
                             @Override
                             public void getQrCodeInfoSuccess(String data) {
                                 // A response containing the verification-failure text is only

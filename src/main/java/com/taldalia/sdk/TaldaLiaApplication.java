@@ -142,11 +142,11 @@ public class TaldaLiaApplication extends Application {
      * Same precedence per service name. The SDK hook is queried twice on a hit.
      */
     @Override
-    public Object getSystemService(String Name)
+    public Object getSystemService(String name)
     {
-        return TaldaLiaSDK.getInstance().onAppgetSystemService(Name) != null
-                ? TaldaLiaSDK.getInstance().onAppgetSystemService(Name)
-                : super.getSystemService(Name);
+        return TaldaLiaSDK.getInstance().onAppgetSystemService(name) != null
+                ? TaldaLiaSDK.getInstance().onAppgetSystemService(name)
+                : super.getSystemService(name);
     }
 
 }
